@@ -1,0 +1,41 @@
+package com.dorrevik.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrevik.data.to.UserTO;
+import com.dorrevik.util.ImageUtil;
+import com.dorrevik.util.ResourceIds;
+
+final class AccountTextWatcher implements TextWatcher {
+    final LoginFragment fragment;
+
+    AccountTextWatcher(LoginFragment loginFragment) {
+        fragment = loginFragment;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        // After each edit, access$8700 looks up a user for accountField. A match shows that user's
+        // avatar; otherwise the default avatar is shown.
+        UserTO at = LoginFragment.access$8700(fragment,
+                fragment.accountField);
+        if (at != null) {
+            ImageUtil.loadImage(fragment.context, fragment.errorTipView,
+                    at.getAvatarUrl(), ResourceIds.drawable.default_avatar, false);
+            return;
+        }
+        // The URL is cleared before the default image is set, so the previous avatar does not
+        // stay.
+        fragment.errorTipView.setImageUrl("", null);
+        fragment.errorTipView.setDefaultImage(ResourceIds.drawable.default_avatar);
+    }
+}

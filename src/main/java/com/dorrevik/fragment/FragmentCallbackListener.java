@@ -1,0 +1,19 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.CallbackListener;
+
+final class FragmentCallbackListener implements CallbackListener {
+    final LoginFragment fragment;
+
+    FragmentCallbackListener(LoginFragment loginFragment) {
+        fragment = loginFragment;
+    }
+
+    /**
+     * Both code and data are ignored. Any callback just triggers access$8600.
+     */
+    @Override
+    public final void callback(int code, Object data) {
+        LoginFragment.access$8600(fragment);
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorrevik.fragment;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.volley.Response;
+import com.dorrevik.android.volley.VolleyError;
+import com.dorrevik.data.RequestState;
+import com.dorrevik.util.CallbackHolder;
+import com.dorrevik.util.ResourceIds;
+
+/**
+ * Error handler for registration. It uses the static registerRetryCount, which is shared by every
+ * instance.
+ */
+final class RegisterErrorListener implements Response.ErrorListener {
+    final LoginFragment fragment;
+
+    RegisterErrorListener(LoginFragment loginFragment) {
+        fragment = loginFragment;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        if (fragment.getActivity() != null) {
+            new StringBuilder("HttpReqCount register = ").append(LoginFragment.registerRetryCount);
+            // retry the request a few times before reporting the failure
+            if (LoginFragment.registerRetryCount < 3) {
+                RequestState.requesting = false;
+                LoginFragment.access$3900(fragment);
+                LoginFragment.registerRetryCount++;
+                fragment.handler.sendEmptyMessageDelayed(100016, 3000);
+                return;
+            }
+            LoginFragment.registerRetryCount = 0;
+            fragment.hideProgress();
+            fragment.showError(fragment.context.getString(ResourceIds.string.request_failed));
+            if (CallbackHolder.loginListener != null) {
+                // A null error passes an empty message.
+                CallbackHolder.loginListener.callback(2001, new LoginInfo(error != null ? error.getMessage() : ""));
+            }
+            LoginFragment.access$3900(fragment);
+        }
+    }
+}
