@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 
 final class AccountTextWatcher implements TextWatcher {
     final LoginFragment fragment;
@@ -30,12 +30,12 @@ final class AccountTextWatcher implements TextWatcher {
                 fragment.accountField);
         if (at != null) {
             ImageUtil.loadImage(fragment.context, fragment.errorTipView,
-                    at.getAvatarUrl(), ResourceIds.drawable.default_avatar, false);
+                    at.getAvatarUrl(), R.drawable.default_avatar, false);
             return;
         }
         // The URL is cleared before the default image is set, so the previous avatar does not
         // stay.
         fragment.errorTipView.setImageUrl("", null);
-        fragment.errorTipView.setDefaultImage(ResourceIds.drawable.default_avatar);
+        fragment.errorTipView.setDefaultImage(R.drawable.default_avatar);
     }
 }

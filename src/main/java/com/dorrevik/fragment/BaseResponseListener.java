@@ -3,10 +3,10 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.BaseTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 
 /**
  * Handles a response for the given user. Only code 2000 makes that user current and closes the
@@ -36,7 +36,7 @@ final class BaseResponseListener implements Response.Listener {
             } else if (baseTO == null || baseTO.getMsgCode() != 3052) {
                 String tips = baseTO != null ? baseTO.getMsg() : null;
                 if (TextUtils.isEmpty(tips)) {
-                    tips = fragment.context.getString(ResourceIds.string.operation_failed);
+                    tips = fragment.context.getString(R.string.operation_failed);
                 }
                 // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
                 Toast toast = Toast.makeText(fragment.context, tips, 0);

@@ -3,11 +3,11 @@ package com.dorrevik.fragment;
 import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 import com.dorrevik.widget.gt.GtVerifyHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
 
@@ -52,7 +52,7 @@ final class LoginResponseListener implements Response.Listener {
                     if (fragment.verifyDialog != null) {
                         fragment.verifyDialog.setUser(result);
                     } else {
-                        fragment.verifyDialog = new VerifyDialog(fragment.getActivity(), ResourceIds.style.verify_dialog,
+                        fragment.verifyDialog = new VerifyDialog(fragment.getActivity(), R.style.verify_dialog,
                                 result);
                     }
                     fragment.verifyDialog.setListener(new LoginVerifyDismissCallback(this, account, password));
@@ -74,7 +74,7 @@ final class LoginResponseListener implements Response.Listener {
                 LoginFragment.access$9800(fragment, result, "", 2, true);
             } else if (result == null || result.getMsgCode() != 3049) {
                 if (result == null || TextUtils.isEmpty(result.getMsg())) {
-                    fragment.showError(fragment.context.getString(ResourceIds.string.login_failed));
+                    fragment.showError(fragment.context.getString(R.string.login_failed));
                 } else {
                     fragment.showError(result.getMsg());
                 }

@@ -22,9 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
-import com.dorrevik.android.volley.toolbox.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.dorrevik.data.ApiUris;
 import com.dorrevik.data.request.ObjectRequest;
 import com.dorrevik.data.request.RequestSender;
@@ -160,7 +161,8 @@ public class MessageFragment extends BaseFragment{
   	  	super.onCreate(savedInstanceState);
   	  	centerMessage=getActivity().getIntent().getParcelableExtra(MESSAGE_TYPE_KEY);
   	  	typeIds=new ArrayList<Integer>();
-  	  	if (Util.getUserTO(context)!=null &&centerMessage!=null){
+  	  	user=Util.getUserTO(context);
+  	  	if (user!=null &&centerMessage!=null){
   	      	messageType = centerMessage.getType();
   	  	}
     }
@@ -171,7 +173,7 @@ public class MessageFragment extends BaseFragment{
     }
     
     private final int PAGE_SIZE=20;
-     private UserTO user=Util.getUserTO(context);
+     private UserTO user;
     private void loadPage(int page){
     	currentPage=page;
     	if (!isSystemType()){
@@ -220,8 +222,7 @@ public class MessageFragment extends BaseFragment{
     public final void markAllRead(){
     	if (messageType!=113L){
 			Uri mraUri=ApiUris.getMarkReadUri(context, user.getToken(),messageType,user.getUserId());
-			w.a(context,
-					"volley").a(new com.dorrevik.android.volley.toolbox.v(1, mraUri.toString(),
+			Volley.newRequestQueue(context).add(new StringRequest(1, mraUri.toString(),
 							new Response.Listener() {
 								@Override
 								public void onResponse(Object t) {

@@ -1,11 +1,11 @@
 package com.dorrevik.fragment;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.android.volley.Response;
-import com.dorrevik.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorrevik.data.RequestState;
 import com.dorrevik.util.CallbackHolder;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 
 /**
  * Error handler for registration. It uses the static registerRetryCount, which is shared by every
@@ -32,7 +32,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
             }
             LoginFragment.registerRetryCount = 0;
             fragment.hideProgress();
-            fragment.showError(fragment.context.getString(ResourceIds.string.request_failed));
+            fragment.showError(fragment.context.getString(R.string.request_failed));
             if (CallbackHolder.loginListener != null) {
                 // A null error passes an empty message.
                 CallbackHolder.loginListener.callback(2001, new LoginInfo(error != null ? error.getMessage() : ""));

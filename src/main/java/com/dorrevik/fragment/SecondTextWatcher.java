@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.dorrevik.data.to.UserTO;
 import com.dorrevik.util.ImageUtil;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 
 final class SecondTextWatcher implements TextWatcher {
     final LoginFragment fragment;
@@ -30,11 +30,11 @@ final class SecondTextWatcher implements TextWatcher {
                 fragment.accountField);
         if (at != null) {
             ImageUtil.loadImage(fragment.context, fragment.errorTipView,
-                    at.getAvatarUrl(), ResourceIds.drawable.default_avatar, false);
+                    at.getAvatarUrl(), R.drawable.default_avatar, false);
             return;
         }
         // The old image URL is cleared first so it does not stay in place of the default image.
         fragment.errorTipView.setImageUrl("", null);
-        fragment.errorTipView.setDefaultImage(ResourceIds.drawable.default_avatar);
+        fragment.errorTipView.setDefaultImage(R.drawable.default_avatar);
     }
 }

@@ -2,10 +2,10 @@ package com.dorrevik.fragment;
 
 import android.text.TextUtils;
 
-import com.dorrevik.android.volley.Response;
+import com.android.volley.Response;
 import com.dorrevik.data.to.GtVerifyTO;
 import com.dorrevik.data.to.UserTO;
-import com.dorrevik.util.ResourceIds;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.gt.GtVerifyHelper;
 import com.dorrevik.widget.verify.VerifyDialog;
@@ -28,9 +28,9 @@ final class UserLoginResponseListener implements Response.Listener {
         // A detached fragment has no activity for toasts or dialogs, so the response is dropped.
         if (fragment.getActivity() != null) {
             if (result == null) {
-                fragment.showError(fragment.context.getString(ResourceIds.string.request_failed));
+                fragment.showError(fragment.context.getString(R.string.request_failed));
             } else if (result.getMsgCode() == 2000) {
-                Util.showToast(fragment.getActivity(), fragment.context.getString(ResourceIds.string.register_success));
+                Util.showToast(fragment.getActivity(), fragment.context.getString(R.string.register_success));
                 fragment.currentUser = result;
                 // The account comes from the form input, not from the response.
                 fragment.currentUser.setAccount(fragment.accountInput.getText().toString());
@@ -54,7 +54,7 @@ final class UserLoginResponseListener implements Response.Listener {
                     if (fragment.verifyDialog != null) {
                         fragment.verifyDialog.setUser(result);
                     } else {
-                        fragment.verifyDialog = new VerifyDialog(fragment.getActivity(), ResourceIds.style.verify_dialog,
+                        fragment.verifyDialog = new VerifyDialog(fragment.getActivity(), R.style.verify_dialog,
                                 result);
                     }
                     fragment.verifyDialog.setListener(new VerifyDismissCallback(this));
@@ -73,7 +73,7 @@ final class UserLoginResponseListener implements Response.Listener {
                 String error2 = result.getMsg();
                 // An empty server message falls back to the generic request_failed text.
                 if (TextUtils.isEmpty(error2)) {
-                    error = fragment.context.getString(ResourceIds.string.request_failed);
+                    error = fragment.context.getString(R.string.request_failed);
                 } else {
                     error = error2;
                 }
