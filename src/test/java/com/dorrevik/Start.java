@@ -26,10 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/**
- * The start (see README): SdkActivity under Robolectric with the stand-in server on 127.0.0.1;
- * prints the texts on the screen and saves a screenshot.
- */
+/** The start: see README. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

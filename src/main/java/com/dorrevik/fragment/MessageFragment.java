@@ -300,6 +300,7 @@ public class MessageFragment extends BaseFragment{
     
     
     public final void setHtmlText(final TextView textView,final String html){
+        textView.setTag(html);
         textView.setText(Html.fromHtml(html));
         textView.setMovementMethod(new LinkTouchMovementMethod());
         new Thread(new Runnable() {
@@ -313,11 +314,11 @@ public class MessageFragment extends BaseFragment{
 							URL url = new URL(source); //根据图片地址src, 获取输入流 
 							InputStream is = (InputStream)url.getContent();
 							mDrawable = Drawable.createFromStream(is, "src"); 
+							is.close(); 
 							int w=textView.getWidth();
 							int finalWidth=w;
 							int finalHeight=mDrawable.getIntrinsicHeight()*w/mDrawable.getIntrinsicWidth();
 							mDrawable.setBounds(0, 0, finalWidth, finalHeight); 
-							is.close(); 
 						} catch (Exception e) {
 							return null;
 						}
@@ -328,6 +329,7 @@ public class MessageFragment extends BaseFragment{
 				textView.post(new Runnable() {
 					@Override
 					public void run() {
+						if (!html.equals(textView.getTag())) return;
 						textView.setText(spBuilder);
 						LinkTouchMovementMethod movement=new LinkTouchMovementMethod();
 				        textView.setMovementMethod(movement);

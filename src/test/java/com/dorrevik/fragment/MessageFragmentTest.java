@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.dorrevik.util.Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 public class MessageFragmentTest extends ScreenTest {
     @Before
@@ -110,6 +113,20 @@ public class MessageFragmentTest extends ScreenTest {
         assertEquals(2, f.systemMessages.size());
         MessageFragment offline = open(101);
         assertEquals("版本更新", offline.systemMessages.get(1).getMessage().getTitle());
+    }
+
+    @Test
+    public void aReboundRowKeepsItsNewContent() throws Exception {
+        MessageFragment f = open(101);
+        TextView row = f.getActivity().findViewById(R.id.message_item_content);
+        ServerSocket slowImage = new ServerSocket(0);
+        f.setHtmlText(row, "<img src=\"http://127.0.0.1:" + slowImage.getLocalPort() + "\">old");
+        f.setHtmlText(row, "new");
+        Thread.sleep(300);
+        slowImage.close();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("new", row.getText().toString());
     }
 
     @Test
