@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorrevik.data.ApiUris;
 import com.dorrevik.data.request.ObjectRequest;
 import com.dorrevik.data.request.RequestSender;
@@ -222,7 +221,7 @@ public class MessageFragment extends BaseFragment{
     public final void markAllRead(){
     	if (messageType!=113L){
 			Uri mraUri=ApiUris.getMarkReadUri(context, user.getToken(),messageType,user.getUserId());
-			Volley.newRequestQueue(context).add(new StringRequest(1, mraUri.toString(),
+			RequestSender.send(context, new StringRequest(1, mraUri.toString(),
 							new Response.Listener() {
 								@Override
 								public void onResponse(Object t) {
