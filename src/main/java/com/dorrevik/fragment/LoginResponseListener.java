@@ -30,7 +30,6 @@ final class LoginResponseListener implements Response.Listener {
     public final void onResponse(Object obj) {
         boolean cancelable = true;
         UserTO result = (UserTO) obj;
-        new StringBuilder("result.msg_code = ").append(result == null ? 0 : result.getMsgCode());
         if (fragment.getActivity() != null) {
             // Each branch checks for null itself. A null result reaches the generic branch and
             // shows login_failed.
@@ -61,7 +60,6 @@ final class LoginResponseListener implements Response.Listener {
                 }
             } else if (result != null && result.getMsgCode() == 2000) {
                 fragment.currentUser = result;
-                new StringBuilder("success mUser token= ").append(fragment.currentUser.getToken());
                 LoginFragment.access$10200(fragment, fragment.currentUser, true);
                 // Success and generic failure both drop the dialog reference, so the next 2001
                 // builds a fresh dialog.

@@ -21,7 +21,6 @@ final class RegisterErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         if (fragment.getActivity() != null) {
-            new StringBuilder("HttpReqCount register = ").append(LoginFragment.registerRetryCount);
             // retry the request a few times before reporting the failure
             if (LoginFragment.registerRetryCount < 3) {
                 RequestState.requesting = false;
