@@ -24,9 +24,9 @@ final class AccountTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // After each edit, access$8700 looks up a user for accountField. A match shows that user's
+        // After each edit, findSavedUser looks up a user for accountField. A match shows that user's
         // avatar; otherwise the default avatar is shown.
-        UserTO at = LoginFragment.access$8700(fragment,
+        UserTO at = LoginFragment.findSavedUser(fragment,
                 fragment.accountField);
         if (at != null) {
             ImageUtil.loadImage(fragment.context, fragment.errorTipView,

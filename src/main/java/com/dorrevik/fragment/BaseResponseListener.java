@@ -32,7 +32,7 @@ final class BaseResponseListener implements Response.Listener {
                     fragment.waitDialog.dismiss();
                 }
                 fragment.currentUser = user;
-                LoginFragment.access$10200(fragment, user, rememberUser);
+                LoginFragment.acceptLogin(fragment, user, rememberUser);
             } else if (baseTO == null || baseTO.getMsgCode() != 3052) {
                 String tips = baseTO != null ? baseTO.getMsg() : null;
                 if (TextUtils.isEmpty(tips)) {

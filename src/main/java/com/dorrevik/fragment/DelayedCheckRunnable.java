@@ -21,11 +21,11 @@ final class DelayedCheckRunnable implements Runnable {
         if (task.fragment.getActivity() != null) {
             // The activity is captured here and handed to the delayed runnable.
             FragmentActivity rAct = task.fragment.getActivity();
-            // access$10100 runs only when loggedIn. access$10000 runs only when access$10100
+            // isInvalid runs only when loggedIn. isExpired runs only when isInvalid
             // returned false.
             boolean invalid = loggedIn ?
-                    LoginFragment.access$10100(task.fragment, user) : false;
-            boolean expired = !invalid ? LoginFragment.access$10000(task.fragment,
+                    LoginFragment.isInvalid(task.fragment, user) : false;
+            boolean expired = !invalid ? LoginFragment.isExpired(task.fragment,
                     user) : false;
             // If both checks pass, login completes and the follow-up runs at once. Otherwise
             // completeLogin is skipped and the follow-up waits 30000 ms.

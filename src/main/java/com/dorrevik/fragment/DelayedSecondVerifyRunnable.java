@@ -19,6 +19,6 @@ final class DelayedSecondVerifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoginFragment.access$9500(gtCallback.listener.fragment, retry, "", verifyTo);
+        LoginFragment.resendLogin(gtCallback.listener.fragment, retry, "", verifyTo);
     }
 }

@@ -23,9 +23,9 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            // The soft keyboard is hidden before access$9400 is called with false.
+            // The soft keyboard is hidden before startLogin is called with false.
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-            LoginFragment.access$9400(fragment, false);
+            LoginFragment.startLogin(fragment, false);
             result = true;
         }
         return result;

@@ -10,10 +10,10 @@ final class FragmentCallbackListener implements CallbackListener {
     }
 
     /**
-     * Both code and data are ignored. Any callback just triggers access$8600.
+     * Both code and data are ignored. Any callback just triggers confirmStep.
      */
     @Override
     public final void callback(int code, Object data) {
-        LoginFragment.access$8600(fragment);
+        LoginFragment.confirmStep(fragment);
     }
 }

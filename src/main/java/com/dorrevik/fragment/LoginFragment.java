@@ -100,7 +100,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         List<UserTO> users = Util.getSavedUsers(context);
         if (!users.isEmpty()) {
             accountField.setText(users.get(users.size() - 1).getAccount());
-            access$9400(this, true);
+            startLogin(this, true);
         }
         return root;
     }
@@ -109,7 +109,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login_button) {
-            access$9400(this, false);
+            startLogin(this, false);
         } else if (id == R.id.register_button) {
             registerRetryCount = 0;
             register("", null);
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /** The saved user whose account is the field's text, or null. */
-    static UserTO access$8700(LoginFragment f, EditText field) {
+    static UserTO findSavedUser(LoginFragment f, EditText field) {
         String account = field.getText().toString();
         for (UserTO user : Util.getSavedUsers(f.context)) {
             if (account.equals(user.getAccount())) {
@@ -217,8 +217,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /** Starts a login: of the form, or of the last saved user when retry. */
-    static void access$9400(LoginFragment f, boolean retry) {
-        UserTO user = access$8700(f, f.accountField);
+    static void startLogin(LoginFragment f, boolean retry) {
+        UserTO user = findSavedUser(f, f.accountField);
         if (user == null) {
             user = new UserTO();
             user.setAccount(f.accountField.getText().toString());
@@ -230,29 +230,29 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /** Sends the pending login again with a code or a solved captcha. */
-    static void access$9500(LoginFragment f, boolean retry, String code, GtSecondVerifyTO gt) {
+    static void resendLogin(LoginFragment f, boolean retry, String code, GtSecondVerifyTO gt) {
         f.login(retry, code, gt);
     }
 
     /** Sends the registration again with a code or a solved captcha. */
-    static void access$9100(LoginFragment f, String code, GtSecondVerifyTO gt) {
+    static void resendRegistration(LoginFragment f, String code, GtSecondVerifyTO gt) {
         f.register(code, gt);
     }
 
     /** A registration request has ended: the form can send again. */
-    static void access$3900(LoginFragment f) {
+    static void onRegisterFinished(LoginFragment f) {
         RequestState.requesting = false;
     }
 
     /** An accepted login: the user becomes current, is saved when remembered, and is checked. */
-    static void access$10200(LoginFragment f, UserTO user, boolean remember) {
+    static void acceptLogin(LoginFragment f, UserTO user, boolean remember) {
         f.currentUser = user;
         Util.saveUser(f.context, user, remember);
         f.handler.post(new DelayedLoginTask(f, user));
     }
 
     /** The user's identity is not verified: a notice, and the game waits. */
-    static boolean access$10100(LoginFragment f, UserTO user) {
+    static boolean isInvalid(LoginFragment f, UserTO user) {
         if (user.getIdState() != 1) {
             return false;
         }
@@ -261,7 +261,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /** The user's play time has ended: a notice, and the game waits. */
-    static boolean access$10000(LoginFragment f, UserTO user) {
+    static boolean isExpired(LoginFragment f, UserTO user) {
         if (user.getExpireTime() == 0 || user.getExpireTime() > System.currentTimeMillis()) {
             return false;
         }
@@ -273,7 +273,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * The server asks a step of the user: 3048 and 3049 (modes 0, 1) show its message, whose
      * confirmation logs the user in again; 3052 (mode 2) shows the wait dialog.
      */
-    static void access$9800(final LoginFragment f, final UserTO user, String password, int mode, boolean cancelable) {
+    static void handleStep(final LoginFragment f, final UserTO user, String password, int mode, boolean cancelable) {
         user.setPassword(password);
         f.pendingUser = user;
         if (mode == 2) {
@@ -297,7 +297,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /** The step is confirmed: the pending user logs in again. */
-    static void access$8600(LoginFragment f) {
+    static void confirmStep(LoginFragment f) {
         f.loginAccount(f.pendingUser.getAccount(), f.pendingUser.getPassword(), "", null);
     }
 }

@@ -60,16 +60,16 @@ final class LoginResponseListener implements Response.Listener {
                 }
             } else if (result != null && result.getMsgCode() == 2000) {
                 fragment.currentUser = result;
-                LoginFragment.access$10200(fragment, fragment.currentUser, true);
+                LoginFragment.acceptLogin(fragment, fragment.currentUser, true);
                 // Success and generic failure both drop the dialog reference, so the next 2001
                 // builds a fresh dialog.
                 if (fragment.verifyDialog != null) {
                     fragment.verifyDialog = null;
                 }
             } else if (result != null && result.getMsgCode() == 3048) {
-                LoginFragment.access$9800(fragment, result, "", 0, true);
+                LoginFragment.handleStep(fragment, result, "", 0, true);
             } else if (result != null && result.getMsgCode() == 3052) {
-                LoginFragment.access$9800(fragment, result, "", 2, true);
+                LoginFragment.handleStep(fragment, result, "", 2, true);
             } else if (result == null || result.getMsgCode() != 3049) {
                 if (result == null || TextUtils.isEmpty(result.getMsg())) {
                     fragment.showError(fragment.context.getString(R.string.login_failed));
@@ -85,7 +85,7 @@ final class LoginResponseListener implements Response.Listener {
                     fragment.verifyDialog = null;
                 }
             } else {
-                LoginFragment.access$9800(fragment, result, "", 1, true);
+                LoginFragment.handleStep(fragment, result, "", 1, true);
             }
             // Progress is hidden for every outcome, including when a verification dialog has just
             // opened.

@@ -75,17 +75,17 @@ final class LoginResponseWithRetryListener implements Response.Listener {
                 } else if (result != null && result.getMsgCode() == 2000) {
                     fragment.currentUser = result;
                     fragment.currentUser.setAutoLogin(autoLogin);
-                    LoginFragment.access$10200(fragment, fragment.currentUser, true);
+                    LoginFragment.acceptLogin(fragment, fragment.currentUser, true);
                     if (fragment.verifyDialog != null) {
                         fragment.verifyDialog = null;
                     }
                 } else if (result != null && result.getMsgCode() == 3048) {
-                    LoginFragment.access$9800(fragment, result, "", 0, true);
+                    LoginFragment.handleStep(fragment, result, "", 0, true);
                 } else if (result != null && result.getMsgCode() == 3052) {
-                    LoginFragment.access$9800(fragment, result, "", 2, true);
+                    LoginFragment.handleStep(fragment, result, "", 2, true);
                 } else if (result != null && result.getMsgCode() == 3049) {
-                    // Only code 3049 passes the password on to access$9800.
-                    LoginFragment.access$9800(fragment, result, password, 1, true);
+                    // Only code 3049 passes the password on to handleStep.
+                    LoginFragment.handleStep(fragment, result, password, 1, true);
                 } else {
                     String msg;
                     if (result == null || TextUtils.isEmpty(result.getMsg())) {

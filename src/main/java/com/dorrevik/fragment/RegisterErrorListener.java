@@ -24,7 +24,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
             // retry the request a few times before reporting the failure
             if (LoginFragment.registerRetryCount < 3) {
                 RequestState.requesting = false;
-                LoginFragment.access$3900(fragment);
+                LoginFragment.onRegisterFinished(fragment);
                 LoginFragment.registerRetryCount++;
                 fragment.handler.sendEmptyMessageDelayed(100016, 3000);
                 return;
@@ -36,7 +36,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
                 // A null error passes an empty message.
                 CallbackHolder.loginListener.callback(2001, new LoginInfo(error != null ? error.getMessage() : ""));
             }
-            LoginFragment.access$3900(fragment);
+            LoginFragment.onRegisterFinished(fragment);
         }
     }
 }

@@ -26,7 +26,7 @@ final class SecondTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Runs after every edit. A user found for accountField shows its avatar, and no match
         // falls back to the default avatar.
-        UserTO at = LoginFragment.access$8700(fragment,
+        UserTO at = LoginFragment.findSavedUser(fragment,
                 fragment.accountField);
         if (at != null) {
             ImageUtil.loadImage(fragment.context, fragment.errorTipView,

@@ -4,7 +4,7 @@ import com.dorrevik.data.to.GtSecondVerifyTO;
 
 /**
  * Posted runnable that passes an empty code string and the stored second-verify data to
- * access$9100.
+ * resendRegistration.
  */
 final class SecondVerifyRunnable implements Runnable {
     final GtVerifyCallback gtCallback;
@@ -17,6 +17,6 @@ final class SecondVerifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoginFragment.access$9100(gtCallback.listener.fragment, "", verifyTo);
+        LoginFragment.resendRegistration(gtCallback.listener.fragment, "", verifyTo);
     }
 }

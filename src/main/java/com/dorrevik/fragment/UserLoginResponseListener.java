@@ -12,7 +12,7 @@ import com.dorrevik.widget.verify.VerifyDialog;
 
 /**
  * Handles the registration response. Once the fragment is detached, nothing runs. Otherwise every
- * branch ends by hiding progress and calling access$3900.
+ * branch ends by hiding progress and calling onRegisterFinished.
  */
 final class UserLoginResponseListener implements Response.Listener {
     final LoginFragment fragment;
@@ -36,7 +36,7 @@ final class UserLoginResponseListener implements Response.Listener {
                 fragment.currentUser.setAccount(fragment.accountInput.getText().toString());
                 fragment.userNameView.setText(fragment.currentUser.getUserName());
                 fragment.passwordView.setText(fragment.currentUser.getPassword());
-                LoginFragment.access$10200(fragment, fragment.currentUser, true);
+                LoginFragment.acceptLogin(fragment, fragment.currentUser, true);
             } else if (result.getMsgCode() == 2001) {
                 // further verification is required before the request can complete
                 if (result.getVerifyType() == 2) {
@@ -62,12 +62,12 @@ final class UserLoginResponseListener implements Response.Listener {
                             VerifyDialog.class.getName());
                 }
             } else if (result.getMsgCode() == 3048) {
-                // Codes 3048, 3052 and 3049 map to modes 0, 2 and 1 of access$9800.
-                LoginFragment.access$9800(fragment, result, "", 0, true);
+                // Codes 3048, 3052 and 3049 map to modes 0, 2 and 1 of handleStep.
+                LoginFragment.handleStep(fragment, result, "", 0, true);
             } else if (result.getMsgCode() == 3052) {
-                LoginFragment.access$9800(fragment, result, "", 2, true);
+                LoginFragment.handleStep(fragment, result, "", 2, true);
             } else if (result.getMsgCode() == 3049) {
-                LoginFragment.access$9800(fragment, result, "", 1, true);
+                LoginFragment.handleStep(fragment, result, "", 1, true);
             } else {
                 String error;
                 String error2 = result.getMsg();
@@ -80,7 +80,7 @@ final class UserLoginResponseListener implements Response.Listener {
                 fragment.showError(error);
             }
             fragment.hideProgress();
-            LoginFragment.access$3900(fragment);
+            LoginFragment.onRegisterFinished(fragment);
         }
     }
 }

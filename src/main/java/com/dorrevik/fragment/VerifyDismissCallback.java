@@ -16,6 +16,6 @@ final class VerifyDismissCallback implements VerifyView.OnVerifyListener {
         if (listener.fragment.verifyDialog != null && listener.fragment.verifyDialog.isShowing()) {
             listener.fragment.verifyDialog.dismiss();
         }
-        LoginFragment.access$9100(listener.fragment, result, null);
+        LoginFragment.resendRegistration(listener.fragment, result, null);
     }
 }

@@ -16,6 +16,6 @@ final class VerifyDismissCallbackWithRetry implements VerifyView.OnVerifyListene
         }
         // This reads the static LoginFragment.retryFlag when verification finishes. It does not
         // use a value captured at construction.
-        LoginFragment.access$9500(listener.fragment, LoginFragment.retryFlag, result, null);
+        LoginFragment.resendLogin(listener.fragment, LoginFragment.retryFlag, result, null);
     }
 }
