@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -38,9 +39,8 @@ final class BaseResponseListener implements Response.Listener {
                 if (TextUtils.isEmpty(tips)) {
                     tips = fragment.context.getString(R.string.operation_failed);
                 }
-                // Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-                Toast toast = Toast.makeText(fragment.context, tips, 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(fragment.context, tips, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else if (fragment.waitDialog != null && fragment.waitDialog.isShowing()) {
                 fragment.waitDialog.refresh();

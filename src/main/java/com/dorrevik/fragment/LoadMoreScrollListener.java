@@ -17,7 +17,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem != 0 && firstVisibleItem + visibleItemCount == totalItemCount
-				&& (fragment.isSystemType() ? fragment.systemMessages.size() : fragment.announcements.size()) >= 20) {
+				&& (fragment.isSystemType() ? fragment.systemMessages.size() : fragment.announcements.size()) >= fragment.PAGE_SIZE) {
 			fragment.currentPage = fragment.lastLoadedPage + 1;
 			MessageFragment.requestPage(fragment, fragment.currentPage);
 		}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.data.ApiUris;
@@ -165,7 +166,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private <T> void send(android.net.Uri uri, Response.Listener listener, Response.ErrorListener errorListener, Class<T> type) {
         if (uri != null) {
-            RequestSender.send(context, new ObjectRequest<T>(1, uri.toString(), listener, errorListener, null, type));
+            RequestSender.send(context, new ObjectRequest<T>(Request.Method.POST, uri.toString(), listener, errorListener, null, type));
         }
     }
 

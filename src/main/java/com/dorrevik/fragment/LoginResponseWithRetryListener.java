@@ -1,6 +1,7 @@
 package com.dorrevik.fragment;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.dorrevik.LoginInfo;
 import com.android.volley.Response;
@@ -34,7 +35,7 @@ final class LoginResponseWithRetryListener implements Response.Listener {
         UserTO result = (UserTO) obj;
         if (fragment.getActivity() != null) {
             // The pending 100025 message is removed as soon as any response arrives.
-            fragment.handler.removeMessages(100025);
+            fragment.handler.removeMessages(LoginFragment.MSG_LOGIN_TIMEOUT);
             // A retry used the auto-login progress, so the matching indicator is hidden.
             if (retry) {
                 fragment.hideAutoLoginProgress();
@@ -97,9 +98,9 @@ final class LoginResponseWithRetryListener implements Response.Listener {
                     // and login layouts visible again.
                     fragment.passwordView.setText("");
                     fragment.pendingUser = null;
-                    fragment.registerLayout.setVisibility(0);
+                    fragment.registerLayout.setVisibility(View.VISIBLE);
                     fragment.updateMode(fragment.loginMode);
-                    fragment.loginLayout.setVisibility(0);
+                    fragment.loginLayout.setVisibility(View.VISIBLE);
                     if (CallbackHolder.loginListener != null) {
                         if (result != null) {
                             // A null result reports a fixed fallback text instead of the server

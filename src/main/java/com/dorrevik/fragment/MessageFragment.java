@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -171,14 +172,14 @@ public class MessageFragment extends BaseFragment{
     	fragment.loadPage(page);
     }
     
-    private final int PAGE_SIZE=20;
+    final int PAGE_SIZE=20;
      private UserTO user;
     private void loadPage(int page){
     	currentPage=page;
     	if (!isSystemType()){
     		listUri=ApiUris.getAnnouncementListUri(context, PAGE_SIZE, page);
     		if (listUri!=null){
-    			ObjectRequest<AnnouncementListTO> request = new ObjectRequest<AnnouncementListTO>(1,listUri.toString(),new Response.Listener<AnnouncementListTO>() {
+    			ObjectRequest<AnnouncementListTO> request = new ObjectRequest<AnnouncementListTO>(Request.Method.POST,listUri.toString(),new Response.Listener<AnnouncementListTO>() {
     	            @Override
     	            public void onResponse(AnnouncementListTO response) {
     	            	if(response!=null && response.isSuccess()){
@@ -202,7 +203,7 @@ public class MessageFragment extends BaseFragment{
 	    	typeIds.add((int)messageType);
 	    	listUri=ApiUris.getSystemMessageListUri(context, user.getUserId(), user.getToken(),page,typeIds);
 	    	if (listUri!=null){
-	    		ObjectRequest<SystemMessageListTO> request = new ObjectRequest<SystemMessageListTO>(1,listUri.toString(),new Response.Listener<SystemMessageListTO>() {
+	    		ObjectRequest<SystemMessageListTO> request = new ObjectRequest<SystemMessageListTO>(Request.Method.POST,listUri.toString(),new Response.Listener<SystemMessageListTO>() {
 	    			@Override
 	    			public void onResponse(SystemMessageListTO response) {
 	    				if(response!=null && response.isSuccess()){
@@ -221,7 +222,7 @@ public class MessageFragment extends BaseFragment{
     public final void markAllRead(){
     	if (messageType!=113L){
 			Uri mraUri=ApiUris.getMarkReadUri(context, user.getToken(),messageType,user.getUserId());
-			RequestSender.send(context, new StringRequest(1, mraUri.toString(),
+			RequestSender.send(context, new StringRequest(Request.Method.POST, mraUri.toString(),
 							new Response.Listener() {
 								@Override
 								public void onResponse(Object t) {

@@ -26,7 +26,7 @@ final class RegisterErrorListener implements Response.ErrorListener {
                 RequestState.requesting = false;
                 LoginFragment.onRegisterFinished(fragment);
                 LoginFragment.registerRetryCount++;
-                fragment.handler.sendEmptyMessageDelayed(100016, 3000);
+                fragment.handler.sendEmptyMessageDelayed(LoginFragment.MSG_REGISTER_RETRY, 3000);
                 return;
             }
             LoginFragment.registerRetryCount = 0;
