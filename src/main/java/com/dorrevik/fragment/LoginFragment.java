@@ -81,17 +81,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.login_fragment, container, false);
-        errorTipView = (CircleNetworkImageView) root.findViewById(R.id.login_avatar);
+        errorTipView = root.findViewById(R.id.login_avatar);
         errorTipView.setDefaultImage(R.drawable.default_avatar);
         progressView = root.findViewById(R.id.login_progress);
         autoLoginProgressView = root.findViewById(R.id.login_auto_progress);
         loginLayout = root.findViewById(R.id.login_layout);
         registerLayout = root.findViewById(R.id.register_layout);
-        accountField = (EditText) root.findViewById(R.id.login_account);
+        accountField = root.findViewById(R.id.login_account);
         userNameView = accountField;
-        passwordView = (EditText) root.findViewById(R.id.login_password);
-        accountInput = (EditText) root.findViewById(R.id.register_account);
-        registerPasswordView = (EditText) root.findViewById(R.id.register_password);
+        passwordView = root.findViewById(R.id.login_password);
+        accountInput = root.findViewById(R.id.register_account);
+        registerPasswordView = root.findViewById(R.id.register_password);
         loginButton = root.findViewById(R.id.login_button);
         accountField.addTextChangedListener(new AccountTextWatcher(this));
         passwordView.setOnEditorActionListener(new EditorActionListener(this));

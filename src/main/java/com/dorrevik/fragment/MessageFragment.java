@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -77,7 +76,7 @@ public class MessageFragment extends BaseFragment{
     int lastLoadedPage=1;
     int currentPage=1;
     private void scrollToTop(){
-        ((ListView)pullToRefreshList.f()).setSelection(0);
+        pullToRefreshList.f().setSelection(0);
     }
     
     @Override

@@ -37,7 +37,7 @@ public class MessageFragmentTest extends ScreenTest {
     private MessageFragment open(long type) throws InterruptedException {
         MessageFragment fragment = screen(open(new Intent(app, SdkActivity.class)
                 .putExtra(MessageFragment.MESSAGE_TYPE_KEY, new CenterMessageTO(type, "系统消息", null))));
-        waitFor(() -> ((ListView) fragment.pullToRefreshList.f()).getCount() > 0);
+        waitFor(() -> fragment.pullToRefreshList.f().getCount() > 0);
         return fragment;
     }
 
