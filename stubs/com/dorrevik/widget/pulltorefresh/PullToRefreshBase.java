@@ -11,7 +11,6 @@ import android.widget.TextView;
 /**
  * Stand-in for the pull-to-refresh library that the SDK ships renamed (no registry serves it): a
  * view that, pulled down while it is at its top, shows a header and asks its listener to refresh.
- * f() is the view inside, m() ends the refresh.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public interface OnRefreshListener<V extends View> {
@@ -42,7 +41,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Whether the view inside shows its top, so that a pull refreshes. */
     protected abstract boolean isAtTop();
 
-    public final T f() {
+    public final T getRefreshableView() {
         return refreshableView;
     }
 
@@ -50,8 +49,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         listener = onRefreshListener;
     }
 
-    /** Ends the refresh. */
-    public final void m() {
+    public final void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
     }

@@ -19,15 +19,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isAtTop() {
-        ListView list = f();
+        ListView list = getRefreshableView();
         return list.getFirstVisiblePosition() == 0 && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= 0);
     }
 
     public void setAdapter(ListAdapter adapter) {
-        f().setAdapter(adapter);
+        getRefreshableView().setAdapter(adapter);
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        f().setOnScrollListener(listener);
+        getRefreshableView().setOnScrollListener(listener);
     }
 }

@@ -27,6 +27,6 @@ final class LocalCacheLoader implements Runnable {
 			}
 			holder.fragment.systemAdapter.notifyDataSetChanged();
 		}
-		holder.fragment.pullToRefreshList.m();
+		holder.fragment.pullToRefreshList.onRefreshComplete();
 	}
 }

@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment{
     int lastLoadedPage=1;
     int currentPage=1;
     private void scrollToTop(){
-        pullToRefreshList.f().setSelection(0);
+        pullToRefreshList.getRefreshableView().setSelection(0);
     }
     
     @Override
@@ -191,7 +191,7 @@ public class MessageFragment extends BaseFragment{
     	        }, new Response.ErrorListener() {
     	            @Override
     	            public void onErrorResponse(VolleyError error) {
-    	            	pullToRefreshList.m();
+    	            	pullToRefreshList.onRefreshComplete();
     	            }
     	        }, null,AnnouncementListTO.class);
         RequestSender.send(context, request);
@@ -244,14 +244,14 @@ public class MessageFragment extends BaseFragment{
 					systemMessages.addAll(fetchedSystemMessages);
 					systemAdapter.notifyDataSetChanged();
 					DatabaseUtil.getInstance(context).saveMessages(systemMessages, String.valueOf(messageType));
-					pullToRefreshList.m();
+					pullToRefreshList.onRefreshComplete();
 					break;
 				case MSG_WHAT_ANNOUNCEMENT:
 					lastLoadedPage=currentPage;
 					if (currentPage==1) announcements.clear();
 					announcements.addAll(fetchedAnnouncements);
 					announcementAdapter.notifyDataSetChanged();
-					pullToRefreshList.m();
+					pullToRefreshList.onRefreshComplete();
 					break;
 				default:
 					break;

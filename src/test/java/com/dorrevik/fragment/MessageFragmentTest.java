@@ -37,12 +37,12 @@ public class MessageFragmentTest extends ScreenTest {
     private MessageFragment open(long type) throws InterruptedException {
         MessageFragment fragment = screen(open(new Intent(app, SdkActivity.class)
                 .putExtra(MessageFragment.MESSAGE_TYPE_KEY, new CenterMessageTO(type, "系统消息", null))));
-        waitFor(() -> fragment.pullToRefreshList.f().getCount() > 0);
+        waitFor(() -> fragment.pullToRefreshList.getRefreshableView().getCount() > 0);
         return fragment;
     }
 
     private TextView item(MessageFragment f, int position, int id) {
-        ListView list = f.pullToRefreshList.f();
+        ListView list = f.pullToRefreshList.getRefreshableView();
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
@@ -94,12 +94,12 @@ public class MessageFragmentTest extends ScreenTest {
     public void scrollingToTheEndLoadsTheNextPageOnlyAfterAFullPage() throws Exception {
         MessageFragment f = open(101);
         LoadMoreScrollListener loadMore = new LoadMoreScrollListener(f);
-        loadMore.onScroll(f.pullToRefreshList.f(), 1, 1, 2);
+        loadMore.onScroll(f.pullToRefreshList.getRefreshableView(), 1, 1, 2);
         assertEquals(1, f.currentPage);
         addMessages(20);
         new RefreshListener(f).onRefresh(null);
         assertTrue(waitFor(() -> f.systemMessages.size() == 20));
-        loadMore.onScroll(f.pullToRefreshList.f(), 10, 10, 20);
+        loadMore.onScroll(f.pullToRefreshList.getRefreshableView(), 10, 10, 20);
         assertTrue(waitFor(() -> f.systemMessages.size() == 22));
         assertEquals(2, f.lastLoadedPage);
     }
