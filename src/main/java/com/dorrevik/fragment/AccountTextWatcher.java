@@ -26,16 +26,16 @@ final class AccountTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // After each edit, findSavedUser looks up a user for accountField. A match shows that user's
         // avatar; otherwise the default avatar is shown.
-        UserTO at = LoginFragment.findSavedUser(fragment,
+        UserTO user = LoginFragment.findSavedUser(fragment,
                 fragment.accountField);
-        if (at != null) {
-            ImageUtil.loadImage(fragment.context, fragment.errorTipView,
-                    at.getAvatarUrl(), R.drawable.default_avatar, false);
+        if (user != null) {
+            ImageUtil.loadImage(fragment.context, fragment.avatarView,
+                    user.getAvatarUrl(), R.drawable.default_avatar, false);
             return;
         }
         // The URL is cleared before the default image is set, so the previous avatar does not
         // stay.
-        fragment.errorTipView.setImageUrl("", null);
-        fragment.errorTipView.setDefaultImage(R.drawable.default_avatar);
+        fragment.avatarView.setImageUrl("", null);
+        fragment.avatarView.setDefaultImage(R.drawable.default_avatar);
     }
 }

@@ -20,7 +20,7 @@ final class DelayedCheckRunnable implements Runnable {
         int time = 0;
         if (task.fragment.getActivity() != null) {
             // The activity is captured here and handed to the delayed runnable.
-            FragmentActivity rAct = task.fragment.getActivity();
+            FragmentActivity activity = task.fragment.getActivity();
             // isInvalid runs only when loggedIn. isExpired runs only when isInvalid
             // returned false.
             boolean invalid = loggedIn ?
@@ -35,7 +35,7 @@ final class DelayedCheckRunnable implements Runnable {
                 // give the user time before continuing
                 time = 30000;
             }
-            task.fragment.handler.postDelayed(new DelayedLoginRunnable(this, rAct, user), time);
+            task.fragment.handler.postDelayed(new DelayedLoginRunnable(this, activity, user), time);
         }
     }
 }

@@ -10,9 +10,9 @@ import android.webkit.WebView;
 final class FileChooserChromeClient extends WebChromeClient {
 	final PaymentFragment payment;
 
-	FileChooserChromeClient(PaymentFragment p) {
+	FileChooserChromeClient(PaymentFragment payment) {
 		super();
-		payment = p;
+		this.payment = payment;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.widget.AbsListView;
 final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	final MessageFragment fragment;
 
-	LoadMoreScrollListener(MessageFragment p) {
+	LoadMoreScrollListener(MessageFragment fragment) {
 		super();
-		fragment = p;
+		this.fragment = fragment;
 	}
 
 	@Override

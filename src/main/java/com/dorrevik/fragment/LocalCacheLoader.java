@@ -9,9 +9,9 @@ import java.util.List;
 final class LocalCacheLoader implements Runnable {
 	final SystemMessageErrorListener holder;
 
-	LocalCacheLoader(SystemMessageErrorListener p) {
+	LocalCacheLoader(SystemMessageErrorListener holder) {
 		super();
-		holder = p;
+		this.holder = holder;
 	}
 
 	@Override

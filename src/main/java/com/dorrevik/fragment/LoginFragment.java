@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     EditText accountInput;
     private EditText registerPasswordView;
     TextView userNameView;
-    CircleNetworkImageView errorTipView;
+    CircleNetworkImageView avatarView;
     View registerLayout;
     View loginLayout;
     private View loginButton;
@@ -81,8 +81,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.login_fragment, container, false);
-        errorTipView = root.findViewById(R.id.login_avatar);
-        errorTipView.setDefaultImage(R.drawable.default_avatar);
+        avatarView = root.findViewById(R.id.login_avatar);
+        avatarView.setDefaultImage(R.drawable.default_avatar);
         progressView = root.findViewById(R.id.login_progress);
         autoLoginProgressView = root.findViewById(R.id.login_auto_progress);
         loginLayout = root.findViewById(R.id.login_layout);

@@ -113,9 +113,9 @@ public class MessageFragment extends BaseFragment{
               	pullToRefreshList.setOnScrollListener(new LoadMoreScrollListener(this));
              loadPage(1);
           }
-          ViewGroup mp_parent = (ViewGroup)rootView.getParent();
-          if(mp_parent!=null){
-                  mp_parent.removeView(rootView);
+          ViewGroup parent = (ViewGroup)rootView.getParent();
+          if(parent!=null){
+                  parent.removeView(rootView);
           }
           return rootView;
     }
@@ -220,15 +220,15 @@ public class MessageFragment extends BaseFragment{
 
     public final void markAllRead(){
     	if (messageType!=113L){
-			Uri mraUri=ApiUris.getMarkReadUri(context, user.getToken(),messageType,user.getUserId());
-			RequestSender.send(context, new StringRequest(Request.Method.POST, mraUri.toString(),
+			Uri markReadUri=ApiUris.getMarkReadUri(context, user.getToken(),messageType,user.getUserId());
+			RequestSender.send(context, new StringRequest(Request.Method.POST, markReadUri.toString(),
 							new Response.Listener() {
 								@Override
-								public void onResponse(Object t) {
+								public void onResponse(Object response) {
 								}
 							}, new Response.ErrorListener() {
 								@Override
-								public void onErrorResponse(VolleyError arg0) {
+								public void onErrorResponse(VolleyError error) {
 								}
 							}));
     	}

@@ -10,9 +10,9 @@ import com.dorrevik.util.CallbackHolder;
 final class PayResultCallback implements Handler.Callback {
 	final PaymentFragment payment;
 
-	PayResultCallback(PaymentFragment p) {
+	PayResultCallback(PaymentFragment payment) {
 		super();
-		payment = p;
+		this.payment = payment;
 	}
 
 	@Override

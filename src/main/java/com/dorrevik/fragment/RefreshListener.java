@@ -7,9 +7,9 @@ import com.dorrevik.widget.pulltorefresh.PullToRefreshBase;
 final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final MessageFragment fragment;
 
-	RefreshListener(MessageFragment p) {
+	RefreshListener(MessageFragment fragment) {
 		super();
-		fragment = p;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -26,15 +26,15 @@ final class SecondTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Runs after every edit. A user found for accountField shows its avatar, and no match
         // falls back to the default avatar.
-        UserTO at = LoginFragment.findSavedUser(fragment,
+        UserTO user = LoginFragment.findSavedUser(fragment,
                 fragment.accountField);
-        if (at != null) {
-            ImageUtil.loadImage(fragment.context, fragment.errorTipView,
-                    at.getAvatarUrl(), R.drawable.default_avatar, false);
+        if (user != null) {
+            ImageUtil.loadImage(fragment.context, fragment.avatarView,
+                    user.getAvatarUrl(), R.drawable.default_avatar, false);
             return;
         }
         // The old image URL is cleared first so it does not stay in place of the default image.
-        fragment.errorTipView.setImageUrl("", null);
-        fragment.errorTipView.setDefaultImage(R.drawable.default_avatar);
+        fragment.avatarView.setImageUrl("", null);
+        fragment.avatarView.setDefaultImage(R.drawable.default_avatar);
     }
 }

@@ -70,12 +70,12 @@ final class UserLoginResponseListener implements Response.Listener {
                 LoginFragment.handleStep(fragment, result, "", 1, true);
             } else {
                 String error;
-                String error2 = result.getMsg();
+                String msg = result.getMsg();
                 // An empty server message falls back to the generic request_failed text.
-                if (TextUtils.isEmpty(error2)) {
+                if (TextUtils.isEmpty(msg)) {
                     error = fragment.context.getString(R.string.request_failed);
                 } else {
-                    error = error2;
+                    error = msg;
                 }
                 fragment.showError(error);
             }

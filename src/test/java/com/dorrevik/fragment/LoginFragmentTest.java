@@ -180,9 +180,9 @@ public class LoginFragmentTest extends ScreenTest {
     public void typedSavedAccountShowsItsAvatar() throws Exception {
         saveUser("{\"account\":\"player2\",\"avatar_url\":\"http://127.0.0.1/a.png\"}");
         open();
-        assertEquals("http://127.0.0.1/a.png", f.errorTipView.getImageURL());
+        assertEquals("http://127.0.0.1/a.png", f.avatarView.getImageURL());
         f.accountField.setText("nobody");
-        assertEquals("", f.errorTipView.getImageURL());
+        assertEquals("", f.avatarView.getImageURL());
     }
 
     @Test
