@@ -52,9 +52,9 @@ public class PaymentFragment extends BaseFragment {
         }).start();
     }
 
-    static void openFileChooser(PaymentFragment p) {
+    static void openFileChooser(PaymentFragment payment) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
-        p.startActivityForResult(Intent.createChooser(intent, null), 1);
+        payment.startActivityForResult(Intent.createChooser(intent, null), 1);
     }
 
     /** The picked file, or null when the chooser was cancelled, goes to the waiting callback. */
@@ -71,8 +71,8 @@ public class PaymentFragment extends BaseFragment {
         }
     }
 
-    static void handlePaySuccess(PaymentFragment p) {
-        Util.showToast(p.context, "支付成功");
+    static void handlePaySuccess(PaymentFragment payment) {
+        Util.showToast(payment.context, "支付成功");
     }
 
     void finishPay() {
